@@ -7,6 +7,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
 import android.os.Bundle;
 
 import java.io.DataOutputStream;
@@ -118,7 +119,6 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 		GpsStatus.Listener gpsLocationListener = null;
 		GpsStatus.NmeaListener gpsNmeaLocationListener = null;
 
-		lm.addGpsStatusListener(gpsLocationListener);
 		lm.addNmeaListener(gpsNmeaLocationListener);
 
 		// Send the latest RMC sentence, if a connection was made
@@ -150,8 +150,8 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 
 		// A new listener is added on each tick; it keeps the latest $GPRMC sentence in the static
 		// rmc for the next send.
-		lm.addNmeaListener(new GpsStatus.NmeaListener() {
-			public void onNmeaReceived(long timestamp, String nmea) {
+		lm.addNmeaListener(new OnNmeaMessageListener() {
+			public void onNmeaMessage(String nmea, long timestamp) {
 				if (nmea != null && nmea.length()>0 && nmea.startsWith("$GPRMC")){
 					rmc = nmea;
 					debug_mode = true;
