@@ -10,22 +10,20 @@ import android.os.Bundle;
 public class TestActivity extends Activity {
 
 	public static final String PREFS_NAME = "MerlinForAndroid_Settings"; // name space for containing our preferences
+	private boolean mSilentMode;
 
 	/** Called when the activity is first created. */
 	protected void onCreate(Bundle state){
 		super.onCreate(state);
 
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-		// Missing keys give false, and the value read here is not kept anywhere.
-		boolean mSilentMode = settings.getBoolean("silentMode", false);
+		// Missing keys give false; the value is kept for onStop.
+		mSilentMode = settings.getBoolean("silentMode", false);
 
 	}    
 
 	protected void onStop(){
 		super.onStop();   
-
-		// Always stores false on stop, whatever was read in onCreate.
-		boolean mSilentMode = false;
 
 		// Our preferences aren't stored in the bundle, so we store them differently.
 		// We need an Editor object to make preference changes.
