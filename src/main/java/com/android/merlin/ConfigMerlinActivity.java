@@ -33,13 +33,16 @@ public class ConfigMerlinActivity extends MenuActivity {
         saveit.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		  		  
-        		// The static field is set before parsing the rate, so a bad rate still leaves the
-        		// new id in memory, though neither value reaches the preferences.
-        		merlin_uid = tv1.getText().toString();
         		String merlin_rate_s = tv2.getText().toString();
-        		// Throws NumberFormatException on empty or non-numeric text such as "" or "3s",
-        		// and the click then ends before anything is saved.
-        		merlin_rate = Integer.parseInt(merlin_rate_s);
+        		// Empty or non-numeric text such as "" or "3s" is refused before either static
+        		// field changes, and nothing is saved.
+        		try {
+        			merlin_rate = Integer.parseInt(merlin_rate_s);
+        		} catch (NumberFormatException e) {
+        			Toast.makeText(ConfigMerlinActivity.this, "Invalid update rate", Toast.LENGTH_SHORT).show();
+        			return;
+        		}
+        		merlin_uid = tv1.getText().toString();
                 
             	
         		// Save User Preferences

@@ -32,13 +32,16 @@ public class ConfigServerActivity extends MenuActivity {
         saveit.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		  		  
-        		// server_ip is set before the port is parsed, so a bad port still changes the
-        		// in-memory address without saving it.
-        		server_ip = tv1.getText().toString();
         		String server_port_s = tv2.getText().toString();
-        		// Empty or non-numeric port text throws NumberFormatException and skips the save
-        		// below.
-        		server_port = Integer.parseInt(server_port_s);
+        		// Empty or non-numeric port text is refused before either static field changes, and
+        		// nothing is saved.
+        		try {
+        			server_port = Integer.parseInt(server_port_s);
+        		} catch (NumberFormatException e) {
+        			Toast.makeText(ConfigServerActivity.this, "Invalid port", Toast.LENGTH_SHORT).show();
+        			return;
+        		}
+        		server_ip = tv1.getText().toString();
         		
         		// We need an Editor object to make preference changes.
         		

@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.OnNmeaMessageListener;
 import android.os.Bundle;
+import android.os.Handler;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -39,19 +40,20 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 		server_ip = settings.getString("server_ip","203.0.113.10"); // load the persisted value
 		server_port = settings.getInt("server_port",5255); 
 		merlin_uid = settings.getString("merlin_uid","00100");
-		// Defaults apply only when nothing was saved; merlin_rate is in seconds.
+		// Defaults apply when nothing was saved, and to a saved rate of 0 or less, which schedule
+		// refuses; merlin_rate is in seconds.
 		merlin_rate = settings.getInt("merlin_rate",30); 
+		if (merlin_rate <= 0) merlin_rate = 30;
 
 		// The period is fixed once here, e.g. 30 becomes 30000 ms, so later edits to merlin_rate
-		// do not change it until a new TimerActivity starts; a rate of 0 or less makes schedule
-		// throw.
+		// do not change it until a new TimerActivity starts.
 		myTimer.schedule(new TimerTask() {          
 			@Override
 			public void run() {
 				TimerMethod();
 			}
 
-		}, 0, merlin_rate*1000);
+		}, 0, merlin_rate*1000L);
 
 		Splasher();  
 
@@ -86,8 +88,9 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 
 
 	private void TimerMethod(){
-		// Timer runs on its own thread, so each tick is handed to the UI thread.
-		this.runOnUiThread(Timer_Tick);
+		// Timer runs on its own thread, which keeps the socket work off the UI thread; the location
+		// calls in the tick hand their callbacks to the main looper.
+		Timer_Tick.run();
 	}
 
 	private Runnable Timer_Tick = new Runnable() {
@@ -110,16 +113,15 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				// A saved port outside 0-65535, such as a mistyped 70000
+				e.printStackTrace();
 			}
 
 		}
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);  
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, (LocationListener) this);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, (LocationListener) this, getMainLooper());
 		lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		GpsStatus.Listener gpsLocationListener = null;
-		GpsStatus.NmeaListener gpsNmeaLocationListener = null;
-
-		lm.addNmeaListener(gpsNmeaLocationListener);
 
 		// Send the latest RMC sentence, if a connection was made
 		if (rmc != null && rmc.length()>0 && s != null){
@@ -146,20 +148,29 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 				e.printStackTrace();
 			}
 
+		} else if (s != null) {
+			try {
+				// Nothing to send yet, so the socket opened for this tick is closed as well.
+				s.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
-		// A new listener is added on each tick; it keeps the latest $GPRMC sentence in the static
-		// rmc for the next send.
-		lm.addNmeaListener(new OnNmeaMessageListener() {
-			public void onNmeaMessage(String nmea, long timestamp) {
-				if (nmea != null && nmea.length()>0 && nmea.startsWith("$GPRMC")){
-					rmc = nmea;
-					debug_mode = true;
-				}
-			}
-		});
+		// The same listener is registered on each tick, which the location service keeps once.
+		lm.addNmeaListener(Rmc_Listener, new Handler(getMainLooper()));
 
 	}
+
+	// Keeps the latest $GPRMC sentence in the static rmc for the next send.
+	private OnNmeaMessageListener Rmc_Listener = new OnNmeaMessageListener() {
+		public void onNmeaMessage(String nmea, long timestamp) {
+			if (nmea != null && nmea.length()>0 && nmea.startsWith("$GPRMC")){
+				rmc = nmea;
+				debug_mode = true;
+			}
+		}
+	};
 
 
 	public void onGpsStatusChanged(int event) {

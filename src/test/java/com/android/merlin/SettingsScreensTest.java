@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 // ConfigMerlinActivity and ConfigServerActivity: each shows two shared fields and saves them.
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +56,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void merlinEmptyRateThrowsAndSavesNothing() {
+    public void merlinEmptyRateIsRefusedAndChangesNothing() {
         openMerlinSettings();
-        assertThrows(NumberFormatException.class, () -> save(R.id.veh_id, "00777", R.id.update_int, ""));
-        assertEquals("00777", MenuActivity.merlin_uid);
+        save(R.id.veh_id, "00777", R.id.update_int, "");
+        assertEquals("Invalid update rate", ShadowToast.getTextOfLatestToast());
+        assertEquals("00100", MenuActivity.merlin_uid);
         assertEquals(30, MenuActivity.merlin_rate);
         assertFalse(settings.contains("merlin_uid"));
     }
@@ -76,10 +78,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void serverEmptyPortThrowsAndSavesNothing() {
+    public void serverEmptyPortIsRefusedAndChangesNothing() {
         openServerSettings();
-        assertThrows(NumberFormatException.class, () -> save(R.id.server_ip, "127.0.0.1", R.id.server_port, ""));
-        assertEquals("127.0.0.1", MenuActivity.server_ip);
+        save(R.id.server_ip, "127.0.0.1", R.id.server_port, "");
+        assertEquals("Invalid port", ShadowToast.getTextOfLatestToast());
+        assertEquals("localhost", MenuActivity.server_ip);
         assertEquals(5255, MenuActivity.server_port);
         assertFalse(settings.contains("server_ip"));
     }

@@ -15,10 +15,10 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerActivityTest {
@@ -37,7 +38,6 @@ public class TimerActivityTest {
     // The test's tracking server on 127.0.0.1 reads each connection on its own thread: `received`
     // gets every byte as it comes, `closed` what each connection sent once the app closed it.
     private ServerSocket server;
-    private final AtomicInteger accepted = new AtomicInteger();
     private final StringBuffer received = new StringBuffer();
     private final BlockingQueue<String> closed = new LinkedBlockingQueue<>();
     private final SharedPreferences settings = RuntimeEnvironment.getApplication()
@@ -53,7 +53,6 @@ public class TimerActivityTest {
             try {
                 while (true) {
                     Socket connection = server.accept();
-                    accepted.incrementAndGet();
                     new Thread(() -> read(connection)).start();
                 }
             } catch (IOException serverClosed) {
@@ -87,18 +86,31 @@ public class TimerActivityTest {
         activity = Robolectric.buildActivity(TimerActivity.class).setup().get();
     }
 
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+    // Leaves the main looper alone: the ticks run on the timer's own thread.
+    private void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
     }
 
+    private ShadowLocationManager gps() {
+        return shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+    }
+
     private void gps(String sentence) {
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateNmeaMessage(sentence, System.currentTimeMillis());
+        gps().simulateNmeaMessage(sentence, System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int nmeaListeners() {
+        try {
+            Field transports = ShadowLocationManager.class.getDeclaredField("nmeaMessageTransports");
+            transports.setAccessible(true);
+            return ((List<?>) transports.get(gps())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -111,33 +123,38 @@ public class TimerActivityTest {
         assertNotNull(((ImageView) activity.findViewById(R.id.imageview)).getDrawable());
         assertFalse(activity.isFinishing());
 
-        idleUntil(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         assertEquals(MenuActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void launchUsesDefaultsWhenNothingIsSaved() {
+    public void launchUsesDefaultsWhenNothingOrANonPositiveRateIsSaved() {
+        settings.edit().putInt("merlin_rate", 0).commit();
         activity = Robolectric.buildActivity(TimerActivity.class).setup().get();
         assertEquals("00100", MenuActivity.merlin_uid);
         assertEquals(30, MenuActivity.merlin_rate);
     }
 
     @Test
-    public void tickSendsNothingBeforeRmcThenSendsFramedRmcAndCloses() throws Exception {
+    public void ticksCloseEachSocketSendNothingBeforeRmcThenSendFramedRmc() throws Exception {
+        settings.edit().putInt("server_port", 70000).commit();
         launch(1);
-        idleUntil(() -> accepted.get() > 0);
-        Thread.sleep(200);
+        Thread.sleep(300);
+        // The first tick met a port out of range; the timer goes on with the next one.
+        MenuActivity.server_port = server.getLocalPort();
+        waitUntil(() -> closed.size() >= 3);
         assertEquals("", received.toString());
+        assertEquals(1, nmeaListeners());
 
         gps(RMC);
-        idleUntil(() -> closed.contains("!" + RMC + ",00,U00777,207,00,*53~"));
+        waitUntil(() -> closed.contains("!" + RMC + ",00,U00777,207,00,*53~"));
     }
 
     @Test
     public void onlyRmcSentencesAreCaptured() throws Exception {
         launch(3600);
-        idleUntil(() -> accepted.get() > 0);
+        waitUntil(() -> nmeaListeners() == 1);
         gps(GGA);
         assertNull(MenuActivity.rmc);
         assertFalse(MenuActivity.debug_mode);
