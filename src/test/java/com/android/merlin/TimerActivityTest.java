@@ -94,12 +94,12 @@ public class TimerActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private ShadowLocationManager gps() {
+    private ShadowLocationManager locationManager() {
         return shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
     }
 
     private void gps(String sentence) {
-        gps().simulateNmeaMessage(sentence, System.currentTimeMillis());
+        locationManager().simulateNmeaMessage(sentence, System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -107,7 +107,7 @@ public class TimerActivityTest {
         try {
             Field transports = ShadowLocationManager.class.getDeclaredField("nmeaMessageTransports");
             transports.setAccessible(true);
-            return ((List<?>) transports.get(gps())).size();
+            return ((List<?>) transports.get(locationManager())).size();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
