@@ -16,7 +16,7 @@ public class TestActivity extends Activity {
 	protected void onCreate(Bundle state){
 		super.onCreate(state);
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Missing keys give false; the value is kept for onStop.
 		mSilentMode = settings.getBoolean("silentMode", false);
 
@@ -27,7 +27,7 @@ public class TestActivity extends Activity {
 
 		// Our preferences aren't stored in the bundle, so we store them differently.
 		// We need an Editor object to make preference changes.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("silentMode", mSilentMode);
 
