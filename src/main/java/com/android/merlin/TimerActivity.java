@@ -120,7 +120,7 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 
 		}
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);  
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, (LocationListener) this, getMainLooper());
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, this, getMainLooper());
 		lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		// Send the latest RMC sentence, if a connection was made
