@@ -26,7 +26,7 @@ public class ConfigMerlinActivity extends MenuActivity {
         final TextView tv2 = (TextView) findViewById(R.id.update_int); 
         // merlin_rate is an int and a TextView takes text, so it is turned into a string first,
         // e.g. 30 becomes "30".
-        String update_int_s = new StringBuilder().append(merlin_rate).toString();
+        String update_int_s = String.valueOf(merlin_rate);
         tv1.setText(merlin_uid);
         tv2.setText(update_int_s);
        

@@ -25,7 +25,7 @@ public class ConfigServerActivity extends MenuActivity {
         final TextView tv1 = (TextView) findViewById(R.id.server_ip);
         final TextView tv2 = (TextView) findViewById(R.id.server_port); 
         // server_port is an int, so it becomes text for the field, e.g. 5255 becomes "5255".
-        String server_port_s = new StringBuilder().append(server_port).toString();
+        String server_port_s = String.valueOf(server_port);
         tv1.setText(server_ip);
         tv2.setText(server_port_s);
        
