@@ -25,9 +25,7 @@ public class MenuActivity extends Activity {
 	
         // Click Menu Items
         final Button m_settings = (Button)findViewById(R.id.m_config);
-        // This local Button hides the static String server_ip inside onCreate, so server_ip here
-        // means the button, not the address.
-        final Button server_ip = (Button)findViewById(R.id.server_ip);
+        final Button s_settings = (Button)findViewById(R.id.server_ip);
         final Button debugger_on = (Button)findViewById(R.id.debugger_on);
         final Button debugger_off = (Button)findViewById(R.id.debugger_off);
         final Button exit = (Button)findViewById(R.id.exit);
@@ -41,7 +39,7 @@ public class MenuActivity extends Activity {
 	        });
 	     
 	    // GO to Config Server Activity   
-	        server_ip.setOnClickListener(new View.OnClickListener() {
+	        s_settings.setOnClickListener(new View.OnClickListener() {
 	        	public void onClick(View v) {
 	        		Intent myIntent = new Intent(MenuActivity.this, ConfigServerActivity.class);
 	                startActivity(myIntent);
