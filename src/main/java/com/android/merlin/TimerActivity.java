@@ -138,9 +138,11 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
 
+		if (s != null) {
 			try {
-				// The socket is closed after each send, and a new one is opened on the next tick.
+				// The socket is closed on each tick, sent or not, and a new one is opened on the next.
 				s.close();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -148,13 +150,6 @@ public class TimerActivity extends MenuActivity  implements LocationListener, Gp
 				e.printStackTrace();
 			}
 
-		} else if (s != null) {
-			try {
-				// Nothing to send yet, so the socket opened for this tick is closed as well.
-				s.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 
 		// The same listener is registered on each tick, which the location service keeps once.
